@@ -1,0 +1,7 @@
+package entity;
+
+/**
+ * One row of the GuiLog table.
+ */
+public class GuiLog extends BaseLog {
+}

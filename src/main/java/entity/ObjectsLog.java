@@ -1,0 +1,7 @@
+package entity;
+
+/**
+ * One row of the ObjectsLog table.
+ */
+public class ObjectsLog extends BaseLog {
+}

@@ -1,0 +1,7 @@
+package entity;
+
+/**
+ * One row of the RequirementsLog table.
+ */
+public class RequirementsLog extends BaseLog {
+}

@@ -1,0 +1,7 @@
+package entity;
+
+/**
+ * One row of the RestLog table.
+ */
+public class RestLog extends BaseLog {
+}

@@ -1,0 +1,7 @@
+package entity;
+
+/**
+ * One row of the RulesLog table.
+ */
+public class RulesLog extends BaseLog {
+}

@@ -1,0 +1,7 @@
+package entity;
+
+/**
+ * One row of the SensorsLog table.
+ */
+public class SensorsLog extends BaseLog {
+}
