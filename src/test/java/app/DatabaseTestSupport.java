@@ -1,11 +1,14 @@
 package app;
 
+import java.sql.Timestamp;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -20,6 +23,9 @@ public abstract class DatabaseTestSupport {
 
 	protected static final String[] TABLES = { "AuthenticationLog", "GeneralLog", "GisLog", "GuiLog", "ObjectsLog",
 			"ProfilesLog", "RequirementsLog", "RestLog", "RulesLog", "SensorsLog" };
+
+	@Autowired
+	protected ApplicationContext applicationContext;
 
 	@Autowired
 	protected JdbcTemplate jdbcTemplate;
@@ -39,9 +45,9 @@ public abstract class DatabaseTestSupport {
 		}
 	}
 
-	protected void insert(String table, Object source, Object type, String content, java.util.Date date) {
+	protected void insert(String table, Object source, Object type, String content, Date date) {
 		jdbcTemplate.update("INSERT INTO " + table + " (source, type, content, date) VALUES (?, ?, ?, ?)",
-				source.toString(), type.toString(), content, new java.sql.Timestamp(date.getTime()));
+				source.toString(), type.toString(), content, new Timestamp(date.getTime()));
 	}
 
 	protected List<String> contents(String table, String where, Object... args) {
