@@ -34,12 +34,9 @@ public class DaosTest extends DatabaseTestSupport {
 	}
 
 	private void insertGrid(String table) {
-		for (SourceType source : new SourceType[] { SourceType.MANUAL, SourceType.AUTO }) {
-			for (LogType type : LogType.values()) {
-				for (int offset : OFFSETS) {
-					insert(table, source, type, source + "/" + type + "/" + offset, new Date(T + offset * 1000L));
-				}
-			}
+		for (String row : grid(null, null, NONE, NONE)) {
+			String[] parts = row.split("/");
+			insert(table, parts[0], parts[1], row, new Date(T + Integer.parseInt(parts[2]) * 1000L));
 		}
 	}
 
