@@ -133,14 +133,14 @@ public class LogsCleanUpJob extends QuartzJobBean {
 		}
 	}
 
-	// A retention of 0 days is rejected so nothing gets deleted.
+	// A retention of 0 days or fewer is rejected so nothing gets deleted.
 	private Calendar getCufOff(String parameter) throws Exception {
 
 		// An empty or non-numeric value throws NumberFormatException, which cleanLogs records as a
 		// failure.
 		int days = Integer.parseInt(parameter);
 
-		if (days == 0) {
+		if (days <= 0) {
 			throw new Exception();
 		}
 

@@ -63,17 +63,19 @@ public class LogsCleanUpJobTest extends DatabaseTestSupport {
 	}
 
 	@Test
-	public void zeroOrNonNumericRetentionLeavesThatTableAloneAndReportsIt() throws Exception {
+	public void zeroNegativeOrNonNumericRetentionLeavesThatTableAloneAndReportsIt() throws Exception {
 		insertOldAndNewRows(40, 2);
 		LogsCleanUpJob job = applicationContext.getBean(LogsCleanUpJob.class);
 		job.gisClean = "0";
+		job.guiClean = "-30";
 		job.rulesClean = "thirty";
 		job.executeInternal(null);
 
 		assertEquals(Arrays.asList("new", "old"), contents("GisLog", ""));
+		assertEquals(Arrays.asList("new", "old"), contents("GuiLog", ""));
 		assertEquals(Arrays.asList("new", "old"), contents("RulesLog", ""));
 		assertEquals(Arrays.asList("new"), contents("SensorsLog", ""));
-		assertEquals(Arrays.asList("GisLog", "RulesLog"), jobEntries(LogType.ERROR));
-		assertEquals(TABLES.length - 2, jobEntries(LogType.INFO).size());
+		assertEquals(Arrays.asList("GisLog", "GuiLog", "RulesLog"), jobEntries(LogType.ERROR));
+		assertEquals(TABLES.length - 3, jobEntries(LogType.INFO).size());
 	}
 }
