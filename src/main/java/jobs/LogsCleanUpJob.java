@@ -125,7 +125,7 @@ public class LogsCleanUpJob extends QuartzJobBean {
 	private void cleanLogs(BaseDAO baseDAO, String parameter, String name) {
 
 		try {
-			Calendar calendar = getCufOff(parameter);
+			Calendar calendar = getCutOff(parameter);
 			baseDAO.deleteOlderLog(null, null, calendar.getTime());
 			generalLogger.logSuccess(SourceType.JOB, name);
 		} catch (Exception nfe) {
@@ -134,7 +134,7 @@ public class LogsCleanUpJob extends QuartzJobBean {
 	}
 
 	// A retention of 0 days or fewer is rejected so nothing gets deleted.
-	private Calendar getCufOff(String parameter) throws Exception {
+	private Calendar getCutOff(String parameter) throws Exception {
 
 		// An empty or non-numeric value throws NumberFormatException, which cleanLogs records as a
 		// failure.
