@@ -128,7 +128,7 @@ public class LogsCleanUpJob extends QuartzJobBean {
 			Calendar calendar = getCutOff(parameter);
 			baseDAO.deleteOlderLog(null, null, calendar.getTime());
 			generalLogger.logSuccess(SourceType.JOB, name);
-		} catch (Exception nfe) {
+		} catch (Exception e) {
 			generalLogger.logFailure(SourceType.JOB, name);
 		}
 	}
