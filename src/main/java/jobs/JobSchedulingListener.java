@@ -89,11 +89,9 @@ public class JobSchedulingListener implements ApplicationListener<ContextRefresh
     
     public CronTriggerBean buildCronTriggerBean(Object job) throws Exception {
     	
-    	CronTriggerBean cronTriggerBean = null;
- 
 		Job quartzJobAnnotation = AnnotationUtils.findAnnotation(job.getClass(), Job.class);
 		
-		cronTriggerBean = new CronTriggerBean();
+		CronTriggerBean cronTriggerBean = new CronTriggerBean();
 		cronTriggerBean.setCronExpression(quartzJobAnnotation.cronExp());
 		// For example, "cleanUp" gives "cleanUp_trigger"; two jobs sharing a name would clash when
 		// scheduled.
